@@ -564,6 +564,13 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 			}
 		});
 
+		// 发送当前位置给好友
+		findViewById(R.id.btn_mapshow_home).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sendmaplocation();
+			}
+		});
+
 		ImageButton localBtn = (ImageButton) findViewById(R.id.btn_local);
 		localBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
