@@ -672,6 +672,7 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 		if (c_lat != 0) {
 			// 获取综合信息
 			readMapdata(c_cur_lat, c_cur_lng, c_dw_lb);
+			showweatherhint(2000);
 		} else {
 			// 定位到当前位置
 			showloginflash(c_cur_lat, c_cur_lng, 0);
