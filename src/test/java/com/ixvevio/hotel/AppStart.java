@@ -34,15 +34,15 @@ public class AppStart {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.ixvevio.hotel", "com.ixvevio.hotel.splash");
 		Activity screen = Robolectric.buildActivity(splash.class, launch).setup().get();
-		Screens.run(200);
+		AppTest.run(200);
 		print(screen);
-		Screens.run(5000);
+		AppTest.run(5000);
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		screen = Robolectric.buildActivity(mapshow.class, next).setup().get();
-		Screens.run(3000);
+		AppTest.run(3000);
 		final Activity map = screen;
-		Screens.waitFor(() -> !Screens.markers(map).isEmpty() || Screens.toast() != null);
-		Screens.run(3000);
+		AppTest.waitFor(() -> !AppTest.markers(map).isEmpty() || AppTest.toast() != null);
+		AppTest.run(3000);
 		print(screen);
 	}
 
