@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * 应用程序全局对象：打开的界面、定位、地图管理器、本地数据库和公用函数
@@ -133,16 +134,11 @@ public class pubapplication extends Application {
 			return;
 		}
 		try {
-			InputStream in = getResources().openRawResource(R.raw.auyoudata);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
+			Scanner in = new Scanner(getResources().openRawResource(R.raw.auyoudata), "UTF-8");
+			String script = in.useDelimiter("\\A").next();
 			in.close();
 			pub_database.beginTransaction();
-			for (String sql : out.toString("UTF-8").split(";\\s*\n")) {
+			for (String sql : script.split(";\\s*\n")) {
 				if (sql.trim().length() > 0) {
 					pub_database.execSQL(sql);
 				}

@@ -17,6 +17,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -40,8 +43,17 @@ import replacement.WebServers;
 public abstract class AppTest {
 
 	@BeforeClass
-	public static void server() throws Exception {
+	public static void host() throws Exception {
 		WebServers.start();
+		try {
+			// as on Android, URL.getContent() hands back the body, whatever its type
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
 	}
 
 	@Before
