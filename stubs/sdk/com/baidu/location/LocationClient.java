@@ -15,7 +15,6 @@ import java.util.List;
 public class LocationClient {
 	private final LocationManager manager;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private boolean started;
 
 	public LocationClient(Context context) {
 		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -26,11 +25,6 @@ public class LocationClient {
 	}
 
 	public void start() {
-		started = true;
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 
 	public int requestLocation() {

@@ -2,7 +2,6 @@ package com.ixvevio.hotel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -34,7 +32,6 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -320,6 +317,5 @@ public class MapTest extends AppTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		run(100);
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-		assertNotNull(map);
 	}
 }

@@ -27,6 +27,5 @@ public class MapController {
 	}
 
 	public void enableClick(boolean on) {
-		map.clickable = on;
 	}
 }

@@ -17,11 +17,9 @@ import java.util.List;
 public class MapView extends View {
 	GeoPoint center = new GeoPoint(0, 0);
 	int zoom = 12;
-	boolean clickable;
 	private final List<Object> overlays = new ArrayList<Object>();
 	private final MapController controller = new MapController(this);
 	PopupOverlay popup;
-	public int refreshCount;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -36,7 +34,6 @@ public class MapView extends View {
 	}
 
 	public void refresh() {
-		refreshCount++;
 	}
 
 	public GeoPoint getMapCenter() {
