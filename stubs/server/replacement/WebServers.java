@@ -26,6 +26,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class WebServers {
 	public static final File DATA = new File("stubs/data");
@@ -172,6 +173,18 @@ public class WebServers {
 		throw new IllegalArgumentException("c_sel_type unknown");
 	}
 
+	/** The places within radius degrees of a point that keep holds for, nearest first. */
+	private static List<String[]> around(double lat, double lng, double radius, Predicate<String[]> keep) throws IOException {
+		List<String[]> found = new ArrayList<String[]>();
+		for (String[] p : table("places.tsv")) {
+			if (distance(lat, lng, d(p[6]), d(p[7])) <= radius && keep.test(p)) {
+				found.add(p);
+			}
+		}
+		found.sort(Comparator.comparingDouble(p -> distance(lat, lng, d(p[6]), d(p[7]))));
+		return found;
+	}
+
 	/** Hotels, tickets and sights around a point, nearest first, with the area nearest the point. */
 	private static String mapData(Map<String, String> q) throws IOException {
 		String kinds = q.get("c_lb");
@@ -192,20 +205,9 @@ public class WebServers {
 			lng = d(a[3]);
 		}
 		double radius = q.containsKey("c_gl") ? number(q, "c_gl") : 0.02;
-		List<String[]> found = new ArrayList<String[]>();
-		for (String[] p : table("places.tsv")) {
-			if (!("@" + kinds + "@").contains("@" + p[0] + "@") || distance(lat, lng, d(p[6]), d(p[7])) > radius) {
-				continue;
-			}
-			if (q.containsKey("s_Price") && !(p[0].equals("1") && inBand(Integer.parseInt(p[5]), q.get("s_Price")))) {
-				continue;
-			}
-			if (q.containsKey("c_sel_type") && !(p[0].equals("1") && ofType(p, q.get("c_sel_type")))) {
-				continue;
-			}
-			found.add(p);
-		}
-		found.sort(Comparator.comparingDouble(p -> distance(lat, lng, d(p[6]), d(p[7]))));
+		List<String[]> found = around(lat, lng, radius, p -> ("@" + kinds + "@").contains("@" + p[0] + "@")
+				&& (!q.containsKey("s_Price") || p[0].equals("1") && inBand(Integer.parseInt(p[5]), q.get("s_Price")))
+				&& (!q.containsKey("c_sel_type") || p[0].equals("1") && ofType(p, q.get("c_sel_type"))));
 		String[] near = nearestArea(lat, lng);
 		StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<data>");
 		el(x, "d_areano", near[0]);
@@ -349,13 +351,7 @@ public class WebServers {
 		final double lat = number(q, "lat");
 		final double lng = number(q, "lng");
 		int size = (int) number(q, "pagesize");
-		List<String[]> found = new ArrayList<String[]>();
-		for (String[] p : table("places.tsv")) {
-			if (p[0].equals("1") && distance(lat, lng, d(p[6]), d(p[7])) <= 0.02) {
-				found.add(p);
-			}
-		}
-		found.sort(Comparator.comparingDouble(p -> distance(lat, lng, d(p[6]), d(p[7]))));
+		List<String[]> found = around(lat, lng, 0.02, p -> p[0].equals("1"));
 		StringBuilder j = new StringBuilder("{\"retHeader\":{\"totalput\":\"" + found.size() + "\"},\"reqdata\":[");
 		for (int i = 0; i < Math.min(size, found.size()); i++) {
 			String[] p = found.get(i);
