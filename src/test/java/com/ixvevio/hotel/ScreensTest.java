@@ -190,8 +190,10 @@ public class ScreensTest extends AppTest {
 		assertTrue(list.mMediaPlayer.isPlaying());
 		SeekBar bar = (SeekBar) list.MusicFramelayout.findViewById(R.id.sbar_framemusic);
 		assertEquals(180000, bar.getMax());
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
 		bar.setProgress(60000);
-		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		drag.onStopTrackingTouch(bar);
 		run(100);
 		assertEquals(60000, list.mMediaPlayer.getCurrentPosition(), 100);
 		list.MusicFramelayout.findViewById(R.id.img_framemusic).performClick();
