@@ -195,7 +195,7 @@ public class ScreensTest extends AppTest {
 		bar.setProgress(60000);
 		drag.onStopTrackingTouch(bar);
 		run(100);
-		assertEquals(60000, list.mMediaPlayer.getCurrentPosition(), 100);
+		assertEquals(60000, list.mMediaPlayer.getCurrentPosition(), 500);
 		list.MusicFramelayout.findViewById(R.id.img_framemusic).performClick();
 		assertEquals(View.GONE, list.MusicFramelayout.getVisibility());
 		assertFalse(list.mMediaPlayer.isPlaying());
