@@ -42,7 +42,12 @@ public class SearchTest extends AppTest {
 		return shadowOf(map).getNextStartedActivityForResult();
 	}
 
-	private static void pick(Activity list, ListView rows, int position) {
+	private static void search(citylist cities, String key) {
+		((EditText) cities.findViewById(R.id.edt_citylist_key)).setText(key);
+		click(cities, R.id.btn_clistlist_search);
+	}
+
+	private static void pick(ListView rows, int position) {
 		shadowOf(rows).populateItems();
 		rows.performItemClick(rows.getChildAt(position), position, position);
 	}
@@ -59,10 +64,9 @@ public class SearchTest extends AppTest {
 		citylist cities = Robolectric.buildActivity(citylist.class, request.intent).setup().get();
 		ListView rows = (ListView) cities.findViewById(R.id.city_list);
 		assertEquals(13, rows.getAdapter().getCount());
-		((EditText) cities.findViewById(R.id.edt_citylist_key)).setText("上");
-		click(cities, R.id.btn_clistlist_search);
+		search(cities, "上");
 		assertEquals(1, rows.getAdapter().getCount());
-		pick(cities, rows, 0);
+		pick(rows, 0);
 		assertTrue(cities.isFinishing());
 		answer(map, request, cities);
 		assertEquals("上海酒店查询", title(map));
@@ -79,9 +83,8 @@ public class SearchTest extends AppTest {
 		click(map, R.id.lay_foot_mapshow_city);
 		ShadowActivity.IntentForResult request = forResult(map);
 		citylist cities = Robolectric.buildActivity(citylist.class, request.intent).setup().get();
-		((EditText) cities.findViewById(R.id.edt_citylist_key)).setText("东京");
-		click(cities, R.id.btn_clistlist_search);
-		pick(cities, (ListView) cities.findViewById(R.id.city_list), 0);
+		search(cities, "东京");
+		pick((ListView) cities.findViewById(R.id.city_list), 0);
 		answer(map, request, cities);
 		run(600);
 		assertEquals(6, ((MapView) map.findViewById(R.id.bmapsView)).getZoomLevel());
@@ -95,10 +98,10 @@ public class SearchTest extends AppTest {
 		citydistrict districts = Robolectric.buildActivity(citydistrict.class, request.intent).setup().get();
 		ListView rows = (ListView) districts.findViewById(R.id.citydistrict_list);
 		assertEquals(8, rows.getAdapter().getCount());
-		pick(districts, rows, 0);
+		pick(rows, 0);
 		assertFalse("a header is no pick", districts.isFinishing());
 		assertEquals("王府井", ((java.util.Map<?, ?>) rows.getAdapter().getItem(1)).get("db_a"));
-		pick(districts, rows, 1);
+		pick(rows, 1);
 		assertTrue(districts.isFinishing());
 		answer(map, request, districts);
 		run(600);
