@@ -367,7 +367,7 @@ public class coopwebmain extends Activity {
     		return;
     	}
     	Intent intents = new Intent(Intent.ACTION_VIEW);
-        intents.setDataAndType(Uri.fromFile(new File("/sdcard/" + tmp_apk )), "application/vnd.android.package-archive");
+        intents.setDataAndType(Uri.fromFile(new File(android.os.Environment.getExternalStorageDirectory(), tmp_apk)), "application/vnd.android.package-archive");
         startActivity(intents);
     }
     @Override

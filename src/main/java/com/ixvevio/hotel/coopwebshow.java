@@ -359,9 +359,9 @@ public class coopwebshow extends Activity{
     	}
     	/*调用系统安装程序*/
     	Intent i = new Intent(Intent.ACTION_VIEW);
-        // The APK is read from /sdcard/ plus the file name. This MIME type makes the system open
+        // The APK is read from external storage, where it was saved. This MIME type makes the system open
         // its package installer.
-        i.setDataAndType(Uri.fromFile(new File("/sdcard/"+tmp_url)), "application/vnd.android.package-archive");
+        i.setDataAndType(Uri.fromFile(new File(android.os.Environment.getExternalStorageDirectory(), tmp_url)), "application/vnd.android.package-archive");
         startActivity(i);
     }
     

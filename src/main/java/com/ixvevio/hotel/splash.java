@@ -395,7 +395,7 @@ public class splash extends Activity {
     }  
   
     void update() {   
-        File apkFile = new File("/sdcard/"+down_file);
+        File apkFile = new File(Environment.getExternalStorageDirectory(), down_file);
         if (!hasMatchingSignature(apkFile)) {
             apkFile.delete();
             showsplash();

@@ -1,6 +1,7 @@
 package com.ixvevio.hotel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,5 +115,6 @@ public class LaunchTest extends AppTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(mapshow.class.getName(), next.getComponent().getClassName());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "ixvevio_hotel.apk").exists());
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixvevio.hotel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,10 +27,15 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import replacement.WebServers;
 
 /** The screens off the map: J12 and J15-J21, J24. */
 public class ScreensTest extends AppTest {
@@ -329,6 +335,13 @@ public class ScreensTest extends AppTest {
 		assertEquals("http://m.ly.com/hotel/?refid=REF_ID", app().getSharedPreferences("Text", 0).getString("go_url", null));
 	}
 
+	/** The install prompt's file is the one downloaded, as the server sent it. */
+	private static void assertDownloaded(String apk, Intent install) throws Exception {
+		File file = new File(install.getData().getPath());
+		assertTrue(file.exists());
+		assertArrayEquals(Files.readAllBytes(new File(WebServers.DATA, "down/" + apk).toPath()), Files.readAllBytes(file.toPath()));
+	}
+
 	@Test
 	public void companionAppDownloadsThenAsksToInstall() throws Exception {
 		final coopwebmain page = partnerPage("http://m.hotelapp.example/coop/");
@@ -337,7 +350,7 @@ public class ScreensTest extends AppTest {
 		final Intent[] install = new Intent[1];
 		waitFor(() -> (install[0] = shadowOf(page).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertEquals("file:///sdcard/" + app().down_file_jieban, install[0].getDataString());
+		assertDownloaded(app().down_file_jieban, install[0]);
 		installed("com.ixvevio.youji");
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, app().updatehttp + app().down_file_youji);
 		assertEquals("com.ixvevio.youji.splash_main", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -354,7 +367,7 @@ public class ScreensTest extends AppTest {
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, app().updatehttp + app().down_file_youji);
 		final Intent[] install = new Intent[1];
 		waitFor(() -> (install[0] = shadowOf(page).getNextStartedActivity()) != null);
-		assertEquals("file:///sdcard/" + app().down_file_youji, install[0].getDataString());
+		assertDownloaded(app().down_file_youji, install[0]);
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
 	}
