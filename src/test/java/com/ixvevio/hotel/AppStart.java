@@ -31,10 +31,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		WebServers.start();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.ixvevio.hotel", "com.ixvevio.hotel.splash");
-		Activity screen = Robolectric.buildActivity(splash.class, launch).setup().get();
-		AppTest.run(200);
+		Activity screen = AppTest.launch();
+		AppTest.run(100);
 		print(screen);
 		AppTest.run(5000);
 		Intent next = shadowOf(screen).getNextStartedActivity();

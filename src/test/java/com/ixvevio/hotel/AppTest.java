@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.widget.ListView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
@@ -76,6 +80,15 @@ public abstract class AppTest {
 		return (pubapplication) RuntimeEnvironment.getApplication();
 	}
 
+	/** The device's GPS reports a fix here, now. */
+	static void located(double lat, double lng) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lng);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+	}
+
 	static void offline() {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -109,6 +122,15 @@ public abstract class AppTest {
 		return intent;
 	}
 
+	/** The splash as the launcher starts it, 100 ms in. */
+	static splash launch() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.ixvevio.hotel", "com.ixvevio.hotel.splash");
+		splash screen = Robolectric.buildActivity(splash.class, launcher).setup().get();
+		run(100);
+		return screen;
+	}
+
 	/** The map as splash opens it without a located position: Beijing. */
 	static Intent beijing() {
 		Intent intent = new Intent(app(), mapshow.class);
@@ -134,26 +156,38 @@ public abstract class AppTest {
 		return map;
 	}
 
-	/** The markers of the map's marker layer, empty before the map shows data. */
-	static List<OverlayItem> markers(Activity screen) {
-		List<OverlayItem> items = new ArrayList<OverlayItem>();
-		for (Object layer : ((MapView) screen.findViewById(R.id.bmapsView)).getOverlays()) {
-			if (layer instanceof ItemizedOverlay) {
-				for (int i = 0; i < ((ItemizedOverlay) layer).size(); i++) {
-					items.add(((ItemizedOverlay) layer).getItem(i));
-				}
-			}
-		}
-		return items;
-	}
-
+	/** The map's marker layer, null before the map shows data. */
 	static ItemizedOverlay markerLayer(Activity screen) {
 		for (Object layer : ((MapView) screen.findViewById(R.id.bmapsView)).getOverlays()) {
 			if (layer instanceof ItemizedOverlay) {
 				return (ItemizedOverlay) layer;
 			}
 		}
-		throw new AssertionError("no markers");
+		return null;
+	}
+
+	/** The markers of the map's marker layer, empty before the map shows data. */
+	static List<OverlayItem> markers(Activity screen) {
+		ItemizedOverlay layer = markerLayer(screen);
+		List<OverlayItem> items = new ArrayList<OverlayItem>();
+		for (int i = 0; layer != null && i < layer.size(); i++) {
+			items.add(layer.getItem(i));
+		}
+		return items;
+	}
+
+	static int count(String table) {
+		Cursor c = app().pub_database.rawQuery("SELECT count(*) FROM " + table, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	/** Taps a row of a list as a finger would. */
+	static void tapRow(ListView rows, int position) {
+		shadowOf(rows).populateItems();
+		rows.performItemClick(rows.getChildAt(position), position, position);
 	}
 
 	static void click(Activity screen, int id) {

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,20 +17,11 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import replacement.WebServers;
 
 /** J1 launch and J2 update check. */
 public class LaunchTest extends AppTest {
-
-	private static splash launch() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.ixvevio.hotel", "com.ixvevio.hotel.splash");
-		splash screen = Robolectric.buildActivity(splash.class, launcher).setup().get();
-		run(100);
-		return screen;
-	}
 
 	@Test
 	public void offlineWithoutPositionOpensBeijing() {
@@ -53,11 +41,7 @@ public class LaunchTest extends AppTest {
 
 	@Test
 	public void locatedOpensTheNearestCity() {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(31.2304);
-		here.setLongitude(121.4737);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		located(31.2304, 121.4737);
 		splash screen = launch();
 		run(4100);
 		Intent map = started(screen, mapshow.class);

@@ -11,8 +11,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -53,14 +51,6 @@ public class MapTest extends AppTest {
 		throw new AssertionError(name + " not on the map");
 	}
 
-	private static int mapinfoRows() {
-		Cursor c = app().pub_database.rawQuery("SELECT count(*) FROM mapinfo", null);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		return n;
-	}
-
 	@Test
 	public void partnerHotelsShowWithColourByClassAndChain() throws Exception {
 		mapshow map = map(beijing());
@@ -72,7 +62,7 @@ public class MapTest extends AppTest {
 		assertEquals(R.drawable.hotel_green, markerArt(named(map, "北京饭店")));
 		assertEquals(R.drawable.hotel_price, markerArt(named(map, "北京国际青年旅舍")));
 		assertEquals("北京国际青年旅舍 ￥88元起", items.get(1).getSnippet());
-		assertEquals(0, mapinfoRows());
+		assertEquals(0, count("mapinfo"));
 	}
 
 	@Test
@@ -82,7 +72,7 @@ public class MapTest extends AppTest {
 			app().pub_database.execSQL("delete from mapinfo");
 			mapshow map = map(beijing());
 			assertTrue(failure, named(map, "如家快捷酒店").getTitle().startsWith("1@$@1001@$@"));
-			assertTrue(mapinfoRows() > 5);
+			assertTrue(count("mapinfo") > 5);
 		}
 	}
 
@@ -175,10 +165,7 @@ public class MapTest extends AppTest {
 		mapshow map = map(beijing());
 		click(map, R.id.btn_local);
 		assertEquals(app().getString(R.string.dw_message), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.9150);
-		here.setLongitude(116.4110);
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		located(39.9150, 116.4110);
 		click(map, R.id.btn_local);
 		assertEquals("39.915", app().c_pub_cur_lat);
 		click(map, R.id.btn_local);
@@ -222,10 +209,7 @@ public class MapTest extends AppTest {
 	@Test
 	public void siteMarkerOpensItsPageAndRouteMeasuresFromTheFix() throws Exception {
 		WebServers.partner = "error";
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.9055);
-		here.setLongitude(116.3976);
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		located(39.9055, 116.3976);
 		app().readlocationclient();
 		mapshow map = map(beijing());
 		OverlayItem hotel = named(map, "北京饭店");

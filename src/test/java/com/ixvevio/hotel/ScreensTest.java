@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,19 +45,6 @@ public class ScreensTest extends AppTest {
 		info.applicationInfo = new android.content.pm.ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		shadowOf(app().getPackageManager()).installPackage(info);
-	}
-
-	private static int count(String table) {
-		Cursor c = app().pub_database.rawQuery("SELECT count(*) FROM " + table, null);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		return n;
-	}
-
-	private static void tapRow(ListView rows, int position) {
-		shadowOf(rows).populateItems();
-		rows.performItemClick(rows.getChildAt(position), position, position);
 	}
 
 	@Test

@@ -36,10 +36,12 @@ public class SearchTest extends AppTest {
 		return ((TextView) map.findViewById(R.id.txt_mapshow_title)).getText().toString();
 	}
 
-	/** The screen started for a result, built as Android would, with the request to answer. */
-	private static ShadowActivity.IntentForResult forResult(Activity map) {
+	/** The screen started for a result, which must be of class cls, built as Android would. */
+	private static <T extends Activity> T forResult(Activity map, Class<T> cls) {
 		run(100);
-		return shadowOf(map).getNextStartedActivityForResult();
+		Intent request = shadowOf(map).getNextStartedActivityForResult().intent;
+		assertEquals(cls.getName(), request.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, request).setup().get();
 	}
 
 	private static void search(citylist cities, String key) {
@@ -47,28 +49,23 @@ public class SearchTest extends AppTest {
 		click(cities, R.id.btn_clistlist_search);
 	}
 
-	private static void pick(ListView rows, int position) {
-		shadowOf(rows).populateItems();
-		rows.performItemClick(rows.getChildAt(position), position, position);
-	}
-
-	private static void answer(Activity map, ShadowActivity.IntentForResult request, Activity picked) {
-		shadowOf(map).receiveResult(request.intent, shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
+	/** The map receives what the screen it started for a result hands back. */
+	private static void answer(Activity map, Activity picked) {
+		shadowOf(map).receiveResult(picked.getIntent(), shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
 	}
 
 	@Test
 	public void cityListSearchesAndMovesTheMap() throws Exception {
 		mapshow map = map(beijing());
 		click(map, R.id.lay_foot_mapshow_city);
-		ShadowActivity.IntentForResult request = forResult(map);
-		citylist cities = Robolectric.buildActivity(citylist.class, request.intent).setup().get();
+		citylist cities = forResult(map, citylist.class);
 		ListView rows = (ListView) cities.findViewById(R.id.city_list);
 		assertEquals(13, rows.getAdapter().getCount());
 		search(cities, "上");
 		assertEquals(1, rows.getAdapter().getCount());
-		pick(rows, 0);
+		tapRow(rows, 0);
 		assertTrue(cities.isFinishing());
-		answer(map, request, cities);
+		answer(map, cities);
 		assertEquals("上海酒店查询", title(map));
 		run(600);
 		assertEquals(31.230416, centre(map).getLatitudeE6() / 1E6, 0.00001);
@@ -81,11 +78,10 @@ public class SearchTest extends AppTest {
 	public void overseasCityZoomsOut() throws Exception {
 		mapshow map = map(beijing());
 		click(map, R.id.lay_foot_mapshow_city);
-		ShadowActivity.IntentForResult request = forResult(map);
-		citylist cities = Robolectric.buildActivity(citylist.class, request.intent).setup().get();
+		citylist cities = forResult(map, citylist.class);
 		search(cities, "东京");
-		pick((ListView) cities.findViewById(R.id.city_list), 0);
-		answer(map, request, cities);
+		tapRow((ListView) cities.findViewById(R.id.city_list), 0);
+		answer(map, cities);
 		run(600);
 		assertEquals(6, ((MapView) map.findViewById(R.id.bmapsView)).getZoomLevel());
 	}
@@ -94,16 +90,15 @@ public class SearchTest extends AppTest {
 	public void districtPickMovesTheMap() throws Exception {
 		mapshow map = map(beijing());
 		click(map, R.id.btn_searchkey);
-		ShadowActivity.IntentForResult request = forResult(map);
-		citydistrict districts = Robolectric.buildActivity(citydistrict.class, request.intent).setup().get();
+		citydistrict districts = forResult(map, citydistrict.class);
 		ListView rows = (ListView) districts.findViewById(R.id.citydistrict_list);
 		assertEquals(8, rows.getAdapter().getCount());
-		pick(rows, 0);
+		tapRow(rows, 0);
 		assertFalse("a header is no pick", districts.isFinishing());
 		assertEquals("王府井", ((java.util.Map<?, ?>) rows.getAdapter().getItem(1)).get("db_a"));
-		pick(rows, 1);
+		tapRow(rows, 1);
 		assertTrue(districts.isFinishing());
-		answer(map, request, districts);
+		answer(map, districts);
 		run(600);
 		assertEquals(39.914, centre(map).getLatitudeE6() / 1E6, 0.00001);
 		assertEquals(116.411, centre(map).getLongitudeE6() / 1E6, 0.00001);
@@ -116,7 +111,7 @@ public class SearchTest extends AppTest {
 		click(map, R.id.btn_searchkey);
 		dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		run(100);
-		assertEquals(citylist.class.getName(), forResult(map).intent.getComponent().getClassName());
+		forResult(map, citylist.class);
 	}
 
 	private static mapshow voiceMap() throws Exception {
