@@ -33,6 +33,8 @@ public class WebServers {
 
 	/** How the partner API answers: "ok", "error" (a 500 status), "html" (a web page) or "down" (no connection). */
 	public static volatile String partner = "ok";
+	/** Whether APK downloads go unanswered (the connection is closed). */
+	public static volatile boolean apkDown = false;
 	/** update.txt as served; null serves stubs/data/update.txt. */
 	public static volatile String updateText = null;
 
@@ -65,6 +67,10 @@ public class WebServers {
 						: new String(Files.readAllBytes(new File(DATA, "update.txt").toPath()), StandardCharsets.UTF_8);
 				send(ex, 200, "text/plain; charset=utf-8", text);
 			} else if (host.equals("m.appupdate.example") && path.startsWith("/down/") && path.endsWith(".apk")) {
+				if (apkDown) {
+					ex.close();
+					return;
+				}
 				file(ex, new File(DATA, path.substring(1)), "application/vnd.android.package-archive");
 			} else if (host.equals("m.travelsite.example") && path.equals("/map/webmapdate.asp")) {
 				send(ex, 200, "text/xml; charset=utf-8", mapData(q));

@@ -240,6 +240,7 @@ public class ArticleList extends Activity
 		}
 		
 		myCursor_read.close();
+		db_read.close();
 	}
 	
 	
@@ -313,6 +314,11 @@ public class ArticleList extends Activity
 			// seekTo. Example: a 3-minute track gives max 180000.
 			sbar_framemusic.setMax(mMediaPlayer.getDuration());
 			
+			// The previous track's timer is cancelled, so one timer polls the player.
+			if (mTimer != null)
+			{
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			mTimerTask = new TimerTask() 
 			{
@@ -343,7 +349,9 @@ public class ArticleList extends Activity
 		}
 		catch  (IOException e)
 		{
-
+			// A missing or unreadable file leaves the player unprepared, so the overlay is hidden.
+			MusicFramelayout.setVisibility(View.GONE);
+			((pubapplication)getApplication()).showpubToast("导游词文件读取错误！");
 		}
 	}
 	
@@ -378,9 +386,17 @@ public class ArticleList extends Activity
 
 	protected void onDestroy()
 	{
+		if (mTimer != null)
+		{
+			mTimer.cancel();
+		}
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying())
 		{
 			mMediaPlayer.stop();
+		}
+		if (mMediaPlayer != null)
+		{
+			mMediaPlayer.release();
 		}
 
 
@@ -391,8 +407,10 @@ public class ArticleList extends Activity
 	{
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying())
 		{
-			// The player is stopped, not paused, so leaving the screen ends the track.
+			// The player is stopped, not paused, so leaving the screen ends the track and
+			// hides the overlay, as the close button does; a row tap plays it again.
 			mMediaPlayer.stop();
+			MusicFramelayout.setVisibility(View.GONE);
 		}		
 		
 		super.onPause();

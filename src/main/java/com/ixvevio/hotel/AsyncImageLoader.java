@@ -5,16 +5,19 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 //加载网站上的图片
 public class AsyncImageLoader 
 {	
-    private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+    // Loader threads write the cache while the main thread reads it.
+    private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
  
     /**
      * A cached drawable is returned at once. Otherwise this returns null, and the callback runs
@@ -63,15 +66,15 @@ public class AsyncImageLoader
     protected Drawable loadImageFromUrl(String imageUrl) 
     {
 		Drawable aaa=null;
-		try 
+		try (InputStream in = new URL(imageUrl).openStream())
 		{
-			aaa=Drawable.createFromStream(new URL(imageUrl).openStream(), "src");
+			aaa=Drawable.createFromStream(in, "src");
 		}
 		catch (Exception e)
 		{	
-			try 
+			try (InputStream in = new URL("http://m.travelsite.example/img/noimg/noimg_100x60.jpg").openStream())
 			{
-				aaa=Drawable.createFromStream(new URL("http://m.travelsite.example/img/noimg/noimg_100x60.jpg").openStream(), "src");
+				aaa=Drawable.createFromStream(in, "src");
 			}
 			catch (MalformedURLException e1) 
 			{

@@ -205,9 +205,8 @@ public class PubNoticeShow extends Activity {
     private void readwebnoticepic(){
     	// Any failure, such as a malformed URL, an I/O error or a null stream, shows the "1"
     	// toast. A non-bitmap drawable gives a null bitmap and shows the other toast.
-    	try {
-			URL url = new URL(c_cur_tg_pic); 
-            Drawable dpic =Drawable.createFromStream((InputStream) url.getContent(), "src");
+    	try (InputStream in = (InputStream) new URL(c_cur_tg_pic).getContent()) {
+            Drawable dpic =Drawable.createFromStream(in, "src");
             
             mBitmap = drawableToBitmap (dpic) ;
             if(mBitmap != null){

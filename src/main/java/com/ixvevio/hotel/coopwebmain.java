@@ -37,6 +37,7 @@ public class coopwebmain extends Activity {
     
     ImageView btn_coopweb_exit;
     ImageView webbackBtn;
+    private Jieban_Receiver jiebanReceiver = null; //下载完成的广播接收，只注册一次
     
     /** Called when the activity is first created. */
     @Override
@@ -87,9 +88,9 @@ public class coopwebmain extends Activity {
 						finish();
 					}
 					else {
+						c_cur_tmp_url = mWebmainView.copyBackForwardList().getItemAtIndex(mWebmainView.copyBackForwardList().getCurrentIndex() - 1).getUrl(); //后退的目标页，goBack是异步的
 						mWebmainView.goBack();
 						closeloadshowpar(true,1000);
-	        			c_cur_tmp_url = mWebmainView.getUrl();
 					}
 				}
     			else {
@@ -300,9 +301,9 @@ public class coopwebmain extends Activity {
 		if(keyCoder == KeyEvent.KEYCODE_BACK){
 			if(((pubapplication) coopwebmain.this.getApplication()).isNetworkAvailable() && mWebmainView.canGoBack() )
 			{
+				c_cur_tmp_url = mWebmainView.copyBackForwardList().getItemAtIndex(mWebmainView.copyBackForwardList().getCurrentIndex() - 1).getUrl(); //后退的目标页，goBack是异步的
 				mWebmainView.goBack();
 				closeloadshowpar(true,1000);
-    			c_cur_tmp_url = mWebmainView.getUrl();
 				return true;
 			}
 			else {
@@ -345,11 +346,13 @@ public class coopwebmain extends Activity {
     }
     private void jiebanapkdownhint(String tmp_apk)
     {
-		Jieban_Receiver receiver = new Jieban_Receiver();  
         IntentFilter filter = new IntentFilter();  
 		String tmp_dygd = "android.intent.action.coopwebmainservice";
         filter.addAction(tmp_dygd);  
-        this.registerReceiver(receiver, filter); 
+        if (jiebanReceiver == null) {
+        	jiebanReceiver = new Jieban_Receiver();
+        	this.registerReceiver(jiebanReceiver, filter); 
+        }
 		
 		((pubapplication) this.getApplication()).apk_updatedown(coopwebmain.this,tmp_apk,tmp_dygd);
 	}	
@@ -395,6 +398,9 @@ public class coopwebmain extends Activity {
 		//关闭DOM存储和地理定位
 		mWebmainView.getSettings().setDomStorageEnabled(false);
 		mWebmainView.getSettings().setGeolocationEnabled(false);
+		if (jiebanReceiver != null) {
+			unregisterReceiver(jiebanReceiver);
+		}
 		super.onDestroy();
 	}
 	

@@ -39,6 +39,7 @@ public class coopwebshow extends Activity{
 	private String error_url = "file:///android_asset/error.html"; //错误信息页面
 	ImageView webbackBtn;
 	ImageView btn_coopweb_exit;
+	private Jieban_Receiver jiebanReceiver = null; //下载完成的广播接收，只注册一次
 
 	public void onCreate(Bundle icicle) {
 		// Must come before setContentView, because Android rejects window features requested after
@@ -92,9 +93,9 @@ public class coopwebshow extends Activity{
 						if (c_cur_tmp_url.indexOf(exit_url) >= 0 || c_cur_tmp_url.indexOf(error_url) >= 0) {
 							finish();
 						}else{
+							c_cur_tmp_url = mWebmainView.copyBackForwardList().getItemAtIndex(mWebmainView.copyBackForwardList().getCurrentIndex() - 1).getUrl(); //后退的目标页，goBack是异步的
 							mWebmainView.goBack();
 							closeloadshowpar(true,1000);
-				    		c_cur_tmp_url = mWebmainView.getUrl();
 						}
 					}else{
 						// With no history or no network, back leaves through funjumpexit so the
@@ -291,10 +292,10 @@ public class coopwebshow extends Activity{
 	    if (keyCoder == KeyEvent.KEYCODE_BACK) { //捕捉返回的键事件
 	        if(((pubapplication)getApplication()).isNetworkAvailable()){
 	        	if (mWebmainView.canGoBack()) { //如果网页能返回
+	        		c_cur_tmp_url = mWebmainView.copyBackForwardList().getItemAtIndex(mWebmainView.copyBackForwardList().getCurrentIndex() - 1).getUrl(); //后退的目标页，goBack是异步的
 	        		mWebmainView.goBack();
 	        		//等待加载进程展示
 	        		closeloadshowpar(true,1000);
-	        		c_cur_tmp_url = mWebmainView.getUrl();
 	        		return true;
 	        	}else{
 	        		funjumpexit();
@@ -331,8 +332,10 @@ public class coopwebshow extends Activity{
     	IntentFilter intentFilter = new IntentFilter();// 创建IntentFilter对象
     	String tmp_dygd = "android.intent.action.coopwebmainservice"; //当下载成功后执行
     	intentFilter.addAction(tmp_dygd);
-    	Jieban_Receiver jiebanReceiver = new Jieban_Receiver();
-    	registerReceiver(jiebanReceiver, intentFilter);
+    	if (jiebanReceiver == null) {
+    		jiebanReceiver = new Jieban_Receiver();
+    		registerReceiver(jiebanReceiver, intentFilter);
+    	}
     	//开始下载
     	((pubapplication)getApplication()).apk_updatedown(coopwebshow.this,tmp_apk,tmp_dygd);
     }
@@ -397,6 +400,9 @@ public class coopwebshow extends Activity{
 
     @Override
     protected void onDestroy() {
+        if (jiebanReceiver != null) {
+            unregisterReceiver(jiebanReceiver);
+        }
         super.onDestroy();
        
     }

@@ -257,4 +257,9 @@ public class historylist extends Activity {
     	dialog.show();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mOpenHelper.close(); //关闭本界面打开的数据库连接
+		super.onDestroy();
+	}
 }

@@ -110,9 +110,6 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 	private String c_domain_n = "map/webmapdate.asp";//定义搜索连接地址
 	String c_domain_w = "map/weatherdate.asp";//定义天气地址
 	String c_domain_rx = "pub/rxdataxml.asp";//根据地名定位所在的经纬度
-	// 定义读取btn地区数据临时变量
-	private int c_cur_tmp_readtype = 1;
-	private String cur_tmp_returnxml = "";
 	// 定义公告对象
 	private String c_cur_tg_id = "";
 	private String c_cur_tg_type = "";
@@ -1323,52 +1320,55 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 	private void readaudiocitydata(String str) throws Exception {
 		Cursor myCursor_one = ((pubapplication) getApplication()).pub_database
 				.rawQuery("SELECT * FROM area where name=?", new String[] { str });
-		if (myCursor_one.moveToFirst()) {
-			int db_id_hot = myCursor_one.getColumnIndex("areano");
-			int db_name_hot = myCursor_one.getColumnIndex("name");
-			int db_glat_hot = myCursor_one.getColumnIndex("cGLat");
-			int db_glng_hot = myCursor_one.getColumnIndex("cGLng");
-			txt_mapshow_title.setText(myCursor_one.getString(db_name_hot)
-					+ "酒店查询");
-			String c_tmp_auido_aa = myCursor_one.getString(db_id_hot) + "@$@"
-					+ myCursor_one.getString(db_glat_hot) + "@$@"
-					+ myCursor_one.getString(db_glng_hot);
-			readresume(c_tmp_auido_aa, 1);
-			showweatherhint(2000);
-		} else {
-			String uriStr = java.net.URLEncoder.encode(str, "UTF8");
-			uriStr = c_domain + c_domain_rx
-					+ "?c_lb=2&c_name="
-					+ uriStr;
-			// 定义xml
-			String xml = pubfunc.getContent(uriStr, "utf-8", 6);
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			DocumentBuilder builder = dbf.newDocumentBuilder();
-			InputStream xmlss = new ByteArrayInputStream(xml.getBytes());
-			Document doc = builder.parse(xmlss);
-			Element root = doc.getDocumentElement();
-			String c_tmp_aa = root.getElementsByTagName("d_areano").item(0)
-					.getFirstChild().getNodeValue();
-			String c_tmp_bb = root.getElementsByTagName("d_glat").item(0)
-					.getFirstChild().getNodeValue();
-			String c_tmp_cc = root.getElementsByTagName("d_glng").item(0)
-					.getFirstChild().getNodeValue();
-			if (c_tmp_aa.length() == 1 || c_tmp_bb.length() == 1) {
-				Toast.makeText(getApplicationContext(),
-						"没有找到您说的 " + str + " 城市或景点！",
-						Toast.LENGTH_SHORT).show();
-				Toast.makeText(getApplicationContext(),
-						"没有找到您说的 " + str + " 城市或景点！",
-						Toast.LENGTH_SHORT).show();
-			} else {
-				txt_mapshow_title.setText(str + "酒店查询");
-				String c_tmp_auido_aa = c_tmp_aa + "@$@" + c_tmp_bb + "@$@"
-						+ c_tmp_cc;
+		try {
+			if (myCursor_one.moveToFirst()) {
+				int db_id_hot = myCursor_one.getColumnIndex("areano");
+				int db_name_hot = myCursor_one.getColumnIndex("name");
+				int db_glat_hot = myCursor_one.getColumnIndex("cGLat");
+				int db_glng_hot = myCursor_one.getColumnIndex("cGLng");
+				txt_mapshow_title.setText(myCursor_one.getString(db_name_hot)
+						+ "酒店查询");
+				String c_tmp_auido_aa = myCursor_one.getString(db_id_hot) + "@$@"
+						+ myCursor_one.getString(db_glat_hot) + "@$@"
+						+ myCursor_one.getString(db_glng_hot);
 				readresume(c_tmp_auido_aa, 1);
 				showweatherhint(2000);
+			} else {
+				String uriStr = java.net.URLEncoder.encode(str, "UTF8");
+				uriStr = c_domain + c_domain_rx
+						+ "?c_lb=2&c_name="
+						+ uriStr;
+				// 定义xml
+				String xml = pubfunc.getContent(uriStr, "utf-8", 6);
+				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+				DocumentBuilder builder = dbf.newDocumentBuilder();
+				InputStream xmlss = new ByteArrayInputStream(xml.getBytes());
+				Document doc = builder.parse(xmlss);
+				Element root = doc.getDocumentElement();
+				String c_tmp_aa = root.getElementsByTagName("d_areano").item(0)
+						.getFirstChild().getNodeValue();
+				String c_tmp_bb = root.getElementsByTagName("d_glat").item(0)
+						.getFirstChild().getNodeValue();
+				String c_tmp_cc = root.getElementsByTagName("d_glng").item(0)
+						.getFirstChild().getNodeValue();
+				if (c_tmp_aa.length() == 1 || c_tmp_bb.length() == 1) {
+					Toast.makeText(getApplicationContext(),
+							"没有找到您说的 " + str + " 城市或景点！",
+							Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(),
+							"没有找到您说的 " + str + " 城市或景点！",
+							Toast.LENGTH_SHORT).show();
+				} else {
+					txt_mapshow_title.setText(str + "酒店查询");
+					String c_tmp_auido_aa = c_tmp_aa + "@$@" + c_tmp_bb + "@$@"
+							+ c_tmp_cc;
+					readresume(c_tmp_auido_aa, 1);
+					showweatherhint(2000);
+				}
 			}
+		} finally {
+			myCursor_one.close();
 		}
-		myCursor_one.close();
 	}
 
 	/**
@@ -1410,6 +1410,8 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 						R.string.dw_message);
 				/*******************************************************/
 				mMapView.getOverlays().clear();
+				mOverlay.removeAll();
+				textOverlay.removeAll();
 				/*******************************************************/
 				try {
 					c_log_dwlat = Float.parseFloat(c_map_r_lat);
@@ -1888,6 +1890,9 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 					final Message msg = new Message();
 					msg.what = tmp_lb;
 					Bundle b = new Bundle();
+					// 读取btn地区数据临时变量，每个线程各有一份
+					int c_cur_tmp_readtype = 1;
+					String cur_tmp_returnxml = "";
 					switch (tmp_lb) {
 					case 1: // 读数据标志--读取酒店数据
 					     // 先读合作酒店数据，失败再读本站数据
@@ -1904,10 +1909,12 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
                             }                                
 						}						
 						b.putString("msg_a", cur_tmp_returnxml); // 放入字符串
+						msg.arg1 = c_cur_tmp_readtype; // 读取方式随消息带给handler
 						msg.setData(b);
 						break;
 					}
 					load_handler.sendMessage(msg); // 发送结果
+					Looper.myLooper().quit(); // 结果已发送，线程随之结束
 					Looper.loop();
 				}
 			});
@@ -1930,7 +1937,7 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 			switch (msg.what) {
 			case 1: // 读数据标志--显示酒店数据
 				String tmp_xml = msg.getData().getString("msg_a");
-				if (c_cur_tmp_readtype == 1) {
+				if (msg.arg1 == 1) {
     				readcoophoteldatatoxml(tmp_xml);				    
 				} else {
 					readmaphotelorscenerydatatoxml(tmp_xml);
@@ -2166,7 +2173,7 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 		         		c_tmp_show_b1 ="(豪泰)";
 		         		c_tmp_show_b2 ="2";
 		         	} else if (c_name.indexOf("24K")>=0) {
-                        c_tmp_show_b1 ="(如家)";
+                        c_tmp_show_b1 ="(24K)";
                         c_tmp_show_b2 ="2";
                     } else if (c_name.indexOf("速八")>=0) {
                         c_tmp_show_b1 ="(速8)";
@@ -2393,7 +2400,7 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 	                        c_tmp_show_b1 ="(豪泰)";
 	                        c_tmp_show_b2 ="2";
 	                    } else if (json_name.indexOf("24K")>=0) {
-	                        c_tmp_show_b1 ="(如家)";
+	                        c_tmp_show_b1 ="(24K)";
 	                        c_tmp_show_b2 ="2";
 	                    } else if (json_name.indexOf("速八")>=0) {
 	                        c_tmp_show_b1 ="(速8)";
@@ -2571,7 +2578,7 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 		         		c_tmp_show_b1 ="(豪泰)";
 		         		c_tmp_show_b2 ="2";
 		         	} else if (c_name.indexOf("24K")>=0) {
-                        c_tmp_show_b1 ="(如家)";
+                        c_tmp_show_b1 ="(24K)";
                         c_tmp_show_b2 ="2";
                     } else if (c_name.indexOf("速八")>=0) {
                         c_tmp_show_b1 ="(速8)";

@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -178,7 +179,16 @@ public class pubapplication extends Application {
 		return info != null && info.isConnected();
 	}
 
-	public void showpubToast(String text) {
+	// 工作线程调用时转到主线程显示
+	public void showpubToast(final String text) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					showpubToast(text);
+				}
+			});
+			return;
+		}
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 

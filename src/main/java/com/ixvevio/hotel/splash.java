@@ -158,7 +158,9 @@ public class splash extends Activity {
 			    	try{
 						mBitmap = ((pubapplication) getApplication()).getImage(c_pic_url); 
 			    	}catch(Exception ei){};
-					splashimgv.setImageBitmap(mBitmap);		
+					if (mBitmap != null) { //读取失败时保留默认开屏图
+						splashimgv.setImageBitmap(mBitmap);		
+					}
 					//显示logo
 			    	splash_ixvevio.setVisibility(View.VISIBLE);
 				}
@@ -366,6 +368,7 @@ public class splash extends Activity {
                         	fileOutputStream.write(buf, 0, ch);  
                             count += ch;  
                         }  
+                        is.close();
                     }     
                     
                     fileOutputStream.flush();  
@@ -375,8 +378,12 @@ public class splash extends Activity {
                     down();
                 } catch (ClientProtocolException e) {  
                     e.printStackTrace();  
+                    ((pubapplication) getApplication()).showpubToast(getString(R.string.net_loaderror));
+                    down(); //关闭进度框，update删除不完整的文件后进入主界面
                 } catch (IOException e) {  
                     e.printStackTrace();  
+                    ((pubapplication) getApplication()).showpubToast(getString(R.string.net_loaderror));
+                    down(); //关闭进度框，update删除不完整的文件后进入主界面
                 }  
 
             }  

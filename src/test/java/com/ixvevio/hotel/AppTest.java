@@ -64,6 +64,7 @@ public abstract class AppTest {
 	public void reset() {
 		WebServers.partner = "ok";
 		WebServers.updateText = null;
+		WebServers.apkDown = false;
 		WXAPIFactory.registeredAppId = null;
 		WXAPIFactory.lastReq = null;
 		WXAPIFactory.lastResp = null;

@@ -101,4 +101,17 @@ public class LaunchTest extends AppTest {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "ixvevio_hotel.apk").exists());
 	}
+
+	@Test
+	public void failedUpdateDownloadSaysSoAndOpensTheMap() throws Exception {
+		WebServers.updateText = "ixvevio-hotel={V2.1};";
+		WebServers.apkDown = true;
+		final splash screen = launch();
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		run(100);
+		waitFor(() -> !screen.pBar.isShowing());
+		assertEquals(app().getString(R.string.net_loaderror), toast());
+		run(4100);
+		started(screen, mapshow.class);
+	}
 }

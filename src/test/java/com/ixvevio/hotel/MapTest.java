@@ -27,6 +27,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,6 +52,12 @@ public class MapTest extends AppTest {
 		throw new AssertionError(name + " not on the map");
 	}
 
+	/** The threads that the map started to read hotels, still running. */
+	private static long readers() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(mapshow.class.getName() + "$"))).count();
+	}
+
 	@Test
 	public void partnerHotelsShowWithColourByClassAndChain() throws Exception {
 		mapshow map = map(beijing());
@@ -63,6 +70,10 @@ public class MapTest extends AppTest {
 		assertEquals(R.drawable.hotel_price, markerArt(named(map, "北京国际青年旅舍")));
 		assertEquals("北京国际青年旅舍 ￥88元起", items.get(1).getSnippet());
 		assertEquals(0, count("mapinfo"));
+		waitFor(() -> readers() == 0);
+		mapshow canton = map(beijing().putExtra("c_areano", "4101").putExtra("c_areaname", "广州")
+				.putExtra("c_cur_lat", 23.1250).putExtra("c_cur_lng", 113.2680));
+		assertTrue(named(canton, "24K连锁酒店").getTitle().contains("(24K)@$@"));
 	}
 
 	@Test

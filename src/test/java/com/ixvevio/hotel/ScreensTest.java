@@ -31,6 +31,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -145,15 +146,27 @@ public class ScreensTest extends AppTest {
 		assertNull(shadowOf(about).getNextStartedActivity());
 	}
 
-	private static ArticleList downloads() {
+	private static ActivityController<ArticleList> downloads() {
 		Intent intent = new Intent(app(), ArticleList.class).putExtra("c_m_sort", 6)
 				.putExtra("c_m_title", "我的下载").putExtra("c_m_userno", "");
-		return Robolectric.buildActivity(ArticleList.class, intent).setup().get();
+		return Robolectric.buildActivity(ArticleList.class, intent).setup();
+	}
+
+	/** The player's progress timers that still run. */
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	/** A downloaded guide, as the map's download saves it. */
+	private static String guide(String linkid, String file) {
+		app().pub_database.execSQL("insert into ixvevio_datadown (clb,cuid,clinkid,cname,cfilename,cdate) values (?,?,?,?,?,?)",
+				new Object[] { "1", "u1", linkid, "导游词" + linkid, file, "2026-12-01" });
+		return app().PIC_TEMP_PATH + file;
 	}
 
 	@Test
 	public void emptyDownloadsShowAPlaceholderThatDoesNothing() {
-		ArticleList list = downloads();
+		ArticleList list = downloads().get();
 		ListView rows = (ListView) list.findViewById(R.id.lview_xcplist);
 		assertEquals(1, rows.getAdapter().getCount());
 		shadowOf(rows).populateItems();
@@ -164,14 +177,14 @@ public class ScreensTest extends AppTest {
 	}
 
 	@Test
-	public void downloadedGuidePlaysPausesSeeksAndCloses() {
-		String file = app().PIC_TEMP_PATH + "gugong.mp3";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(180000, 0));
-		app().pub_database.execSQL("insert into ixvevio_datadown (clb,cuid,clinkid,cname,cfilename,cdate) values (?,?,?,?,?,?)",
-				new Object[] { "1", "u1", "12", "故宫导游词", "gugong.mp3", "2026-12-01" });
-		ArticleList list = downloads();
+	public void downloadedGuidePlaysPausesSeeksAndCloses() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(guide("12", "gugong.mp3")), new ShadowMediaPlayer.MediaInfo(180000, 0));
+		final long before = timers();
+		ActivityController<ArticleList> screen = downloads();
+		ArticleList list = screen.get();
 		assertEquals("我的下载", ((TextView) list.findViewById(R.id.txt_xcpllist_title)).getText().toString());
-		tapRow((ListView) list.findViewById(R.id.lview_xcplist), 0);
+		ListView rows = (ListView) list.findViewById(R.id.lview_xcplist);
+		tapRow(rows, 0);
 		assertEquals(View.VISIBLE, list.MusicFramelayout.getVisibility());
 		assertTrue(list.mMediaPlayer.isPlaying());
 		Button play = (Button) list.MusicFramelayout.findViewById(R.id.play_framemusic);
@@ -191,6 +204,22 @@ public class ScreensTest extends AppTest {
 		list.MusicFramelayout.findViewById(R.id.img_framemusic).performClick();
 		assertEquals(View.GONE, list.MusicFramelayout.getVisibility());
 		assertFalse(list.mMediaPlayer.isPlaying());
+		tapRow(rows, 0);
+		assertTrue(list.mMediaPlayer.isPlaying());
+		waitFor(() -> timers() == before + 1);
+		screen.pause().stop().restart().start().resume();
+		assertEquals("leaving ends the track and its player", View.GONE, list.MusicFramelayout.getVisibility());
+		screen.pause().stop().destroy();
+		waitFor(() -> timers() == before);
+	}
+
+	@Test
+	public void missingGuideFileSaysSoAndHidesThePlayer() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(guide("13", "jingshan.mp3")), new java.io.IOException("no such file"));
+		ArticleList list = downloads().get();
+		tapRow((ListView) list.findViewById(R.id.lview_xcplist), 0);
+		assertEquals("导游词文件读取错误！", toast());
+		assertEquals(View.GONE, list.MusicFramelayout.getVisibility());
 	}
 
 	@Test
@@ -330,22 +359,33 @@ public class ScreensTest extends AppTest {
 
 	@Test
 	public void companionAppDownloadsThenAsksToInstall() throws Exception {
-		final coopwebmain page = partnerPage("http://m.hotelapp.example/coop/");
+		ActivityController<coopwebmain> screen = Robolectric.buildActivity(coopwebmain.class,
+				new Intent(app(), coopwebmain.class).putExtra("c_cur_url", "http://m.hotelapp.example/coop/")).setup();
+		final coopwebmain page = screen.get();
 		android.webkit.WebView view = (android.webkit.WebView) page.findViewById(R.id.coop_web_wv);
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, app().updatehttp + app().down_file_jieban);
 		final Intent[] install = new Intent[1];
 		waitFor(() -> (install[0] = shadowOf(page).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertDownloaded(app().down_file_jieban, install[0]);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, app().updatehttp + app().down_file_jieban);
+		assertEquals("one receiver however many downloads", 1, downloadReceivers());
 		installed("com.ixvevio.youji");
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, app().updatehttp + app().down_file_youji);
 		assertEquals("com.ixvevio.youji.splash_main", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		screen.pause().stop().destroy();
+		assertEquals(0, downloadReceivers());
+	}
+
+	private static int downloadReceivers() {
+		return shadowOf(app()).getReceiversForIntent(new Intent("android.intent.action.coopwebmainservice")).size();
 	}
 
 	@Test
 	public void partnerListPageOpensLinksInANewPageAndLeaves() throws Exception {
 		Intent intent = new Intent(app(), coopwebshow.class).putExtra("c_cur_url", "http://m.ly.com/hotel/?refid=REF_ID");
-		final coopwebshow page = Robolectric.buildActivity(coopwebshow.class, intent).setup().get();
+		ActivityController<coopwebshow> screen = Robolectric.buildActivity(coopwebshow.class, intent).setup();
+		final coopwebshow page = screen.get();
 		android.webkit.WebView view = (android.webkit.WebView) page.findViewById(R.id.coop_web_wv);
 		app().c_pub_gl_coopzn = "m.zhuna.cn/app/";
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://m.zhuna.cn/app/get.html");
@@ -354,8 +394,12 @@ public class ScreensTest extends AppTest {
 		final Intent[] install = new Intent[1];
 		waitFor(() -> (install[0] = shadowOf(page).getNextStartedActivity()) != null);
 		assertDownloaded(app().down_file_youji, install[0]);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, app().updatehttp + app().down_file_youji);
+		assertEquals("one receiver however many downloads", 1, downloadReceivers());
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
+		screen.pause().stop().destroy();
+		assertEquals(0, downloadReceivers());
 	}
 
 	@Test
