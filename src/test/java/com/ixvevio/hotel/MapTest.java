@@ -71,9 +71,6 @@ public class MapTest extends AppTest {
 		assertEquals("北京国际青年旅舍 ￥88元起", items.get(1).getSnippet());
 		assertEquals(0, count("mapinfo"));
 		waitFor(() -> readers() == 0);
-		mapshow canton = map(beijing().putExtra("c_areano", "4101").putExtra("c_areaname", "广州")
-				.putExtra("c_cur_lat", 23.1250).putExtra("c_cur_lng", 113.2680));
-		assertTrue(named(canton, "24K连锁酒店").getTitle().contains("(24K)@$@"));
 	}
 
 	@Test

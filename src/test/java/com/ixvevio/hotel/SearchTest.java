@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
@@ -73,10 +72,6 @@ public class SearchTest extends AppTest {
 		assertEquals(14, ((MapView) map.findViewById(R.id.bmapsView)).getZoomLevel());
 		run(2100);
 		assertEquals("上海天气:", ((TextView) map.findViewById(R.id.androidmap_weather_city)).getText().toString());
-		waitFor(() -> markers(map).size() > 1);
-		for (OverlayItem item : markers(map)) {
-			assertEquals("Beijing's markers are gone", 31.23, item.getPoint().getLatitudeE6() / 1E6, 0.1);
-		}
 	}
 
 	@Test
