@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import replacement.WebServers;
 
-/** J1 launch and J2 update check. */
+/** The splash: launch and the update check. */
 public class LaunchTest extends AppTest {
 
 	@Test

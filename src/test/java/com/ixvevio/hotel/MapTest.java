@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import replacement.WebServers;
 
-/** The map's jobs: J3-J8, J13, J14, J22, J23, J25. */
+/** The map: its markers, weather, filters, long press, locating, popups and footer buttons. */
 public class MapTest extends AppTest {
 
 	private static int markerArt(OverlayItem item) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: the site's error marker, weather icons and tokens. */
+/** The site's error marker, weather icons and tokens. */
 public class PubfuncTest extends AppTest {
 
 	@Test

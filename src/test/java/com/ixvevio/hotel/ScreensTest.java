@@ -37,7 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import replacement.WebServers;
 
-/** The screens off the map: J12 and J15-J21, J24. */
+/** The screens off the map: history, login, more, about, guides, notices, web and partner pages, WeChat. */
 public class ScreensTest extends AppTest {
 
 	private static void installed(String packageName) {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J9 city list, J10 districts and J11 voice search, each moving the map. */
+/** City list, district and voice search, each moving the map. */
 public class SearchTest extends AppTest {
 
 	private static GeoPoint centre(Activity map) {
