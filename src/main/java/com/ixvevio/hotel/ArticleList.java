@@ -256,7 +256,7 @@ public class ArticleList extends Activity
 		ImageButton img_framemusic=(ImageButton)MusicFramelayout.findViewById(R.id.img_framemusic);
 		img_framemusic.setOnClickListener(new View.OnClickListener()
 		{	
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				// The close button stops playback. Playing another row works because
 				// article_playMusic resets the player first.
@@ -273,7 +273,7 @@ public class ArticleList extends Activity
 		play_framemusic =(Button)MusicFramelayout.findViewById(R.id.play_framemusic);
 		play_framemusic.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				// Pause keeps the position, so start() resumes from it. The button label shows the
 				// next action.
@@ -340,7 +340,7 @@ public class ArticleList extends Activity
 			{
 
 				@Override
-				public void onCompletion(MediaPlayer arg0) 
+				public void onCompletion(MediaPlayer mp) 
 				{					
 					MusicFramelayout.setVisibility(View.GONE);						
 				}					

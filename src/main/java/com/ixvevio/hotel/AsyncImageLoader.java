@@ -65,16 +65,16 @@ public class AsyncImageLoader
 	//加载图片
     protected Drawable loadImageFromUrl(String imageUrl) 
     {
-		Drawable aaa=null;
+		Drawable drawable=null;
 		try (InputStream in = new URL(imageUrl).openStream())
 		{
-			aaa=Drawable.createFromStream(in, "src");
+			drawable=Drawable.createFromStream(in, "src");
 		}
 		catch (Exception e)
 		{	
 			try (InputStream in = new URL("http://m.travelsite.example/img/noimg/noimg_100x60.jpg").openStream())
 			{
-				aaa=Drawable.createFromStream(in, "src");
+				drawable=Drawable.createFromStream(in, "src");
 			}
 			catch (MalformedURLException e1) 
 			{
@@ -83,7 +83,7 @@ public class AsyncImageLoader
 			{
 			}
 		}
-		return aaa;
+		return drawable;
     }
 
     public interface ImageCallback 

@@ -127,7 +127,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 					   "cRemark3 varchar"+//备注3
 					   ")");//模块用户登录退出
 		}catch (SQLException ex) {
-			Log.i("11111111", "创建表出错2");
+			Log.i("SQLiteHelper", "创建表出错2");
 		}
 		
 	}

@@ -87,14 +87,14 @@ public class citydistrict extends Activity{
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             	// Header rows carry "" in db_b and are meant to be ignored. Other rows store the
             	// name and "id@$@lat@$@lng".
-            	String aaa=citydist_data.get(position).get("db_a").toString();
-            	String bbb=citydist_data.get(position).get("db_b").toString();
-				if(bbb!=""){
+            	String c_dist_name=citydist_data.get(position).get("db_a").toString();
+            	String c_dist_info=citydist_data.get(position).get("db_b").toString();
+				if(c_dist_info!=""){
 					v.setBackgroundColor(Color.BLUE); 
 	            	SharedPreferences mySharedPreferences = citydistrict.this.getSharedPreferences("Text", Activity.MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = mySharedPreferences.edit();
-	            	editor.putString("citydisttext", aaa);
-	            	editor.putString("citytext2", bbb);	            
+	            	editor.putString("citydisttext", c_dist_name);
+	            	editor.putString("citytext2", c_dist_info);	            
 	            	// RESULT_OK is set only when the commit succeeds. The screen finishes
 	            	// regardless, so the caller otherwise sees RESULT_CANCELED.
 	            	if (editor.commit()){

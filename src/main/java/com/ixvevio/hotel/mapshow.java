@@ -1274,10 +1274,10 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 				c_cur_areaname = preferences.getString("city_name", null);
 				txt_mapshow_title.setText(c_cur_areaname +"酒店查询");
 				c_cur_areaisgw = preferences.getInt("city_isgw", 1);
-				final String aaaaa = preferences.getString("city_info", null);
+				final String c_city_info = preferences.getString("city_info", null);
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						readresume(aaaaa, 1);						
+						readresume(c_city_info, 1);						
 						showweatherhint(2000);
 					}
 				}, 5);
@@ -1328,10 +1328,10 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 				int db_glng_hot = myCursor_one.getColumnIndex("cGLng");
 				txt_mapshow_title.setText(myCursor_one.getString(db_name_hot)
 						+ "酒店查询");
-				String c_tmp_auido_aa = myCursor_one.getString(db_id_hot) + "@$@"
+				String c_tmp_audio_info = myCursor_one.getString(db_id_hot) + "@$@"
 						+ myCursor_one.getString(db_glat_hot) + "@$@"
 						+ myCursor_one.getString(db_glng_hot);
-				readresume(c_tmp_auido_aa, 1);
+				readresume(c_tmp_audio_info, 1);
 				showweatherhint(2000);
 			} else {
 				String uriStr = java.net.URLEncoder.encode(str, "UTF8");
@@ -1345,13 +1345,13 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 				InputStream xmlss = new ByteArrayInputStream(xml.getBytes());
 				Document doc = builder.parse(xmlss);
 				Element root = doc.getDocumentElement();
-				String c_tmp_aa = root.getElementsByTagName("d_areano").item(0)
+				String c_tmp_areano = root.getElementsByTagName("d_areano").item(0)
 						.getFirstChild().getNodeValue();
-				String c_tmp_bb = root.getElementsByTagName("d_glat").item(0)
+				String c_tmp_lat = root.getElementsByTagName("d_glat").item(0)
 						.getFirstChild().getNodeValue();
-				String c_tmp_cc = root.getElementsByTagName("d_glng").item(0)
+				String c_tmp_lng = root.getElementsByTagName("d_glng").item(0)
 						.getFirstChild().getNodeValue();
-				if (c_tmp_aa.length() == 1 || c_tmp_bb.length() == 1) {
+				if (c_tmp_areano.length() == 1 || c_tmp_lat.length() == 1) {
 					Toast.makeText(getApplicationContext(),
 							"没有找到您说的 " + str + " 城市或景点！",
 							Toast.LENGTH_SHORT).show();
@@ -1360,9 +1360,9 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 							Toast.LENGTH_SHORT).show();
 				} else {
 					txt_mapshow_title.setText(str + "酒店查询");
-					String c_tmp_auido_aa = c_tmp_aa + "@$@" + c_tmp_bb + "@$@"
-							+ c_tmp_cc;
-					readresume(c_tmp_auido_aa, 1);
+					String c_tmp_audio_info = c_tmp_areano + "@$@" + c_tmp_lat + "@$@"
+							+ c_tmp_lng;
+					readresume(c_tmp_audio_info, 1);
 					showweatherhint(2000);
 				}
 			}
@@ -2071,19 +2071,19 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 		    InputStream xmlss = new ByteArrayInputStream(tmp_xml.getBytes());
 		    Document doc = builder.parse(xmlss);
 			Element root = doc.getDocumentElement();
-			String c_tmp_aa = root.getElementsByTagName("d_areano").item(0).getFirstChild().getNodeValue();
-			if(c_tmp_aa.length()>1){
-				c_cur_areano=c_tmp_aa;
+			String c_tmp_areano = root.getElementsByTagName("d_areano").item(0).getFirstChild().getNodeValue();
+			if(c_tmp_areano.length()>1){
+				c_cur_areano=c_tmp_areano;
 			}
-			String c_tmp_bb = root.getElementsByTagName("d_areaname").item(0).getFirstChild().getNodeValue();
-			if(c_tmp_bb.length()>1){
-			    if (c_tmp_bb.indexOf("/")>0) {
-			        c_tmp_bb=c_tmp_bb.substring(c_tmp_bb.indexOf("/")+1);	
-			        if (c_tmp_bb.indexOf("/")>0) {
-                        c_tmp_bb=c_tmp_bb.substring(c_tmp_bb.indexOf("/")+1);                          
+			String c_tmp_areaname = root.getElementsByTagName("d_areaname").item(0).getFirstChild().getNodeValue();
+			if(c_tmp_areaname.length()>1){
+			    if (c_tmp_areaname.indexOf("/")>0) {
+			        c_tmp_areaname=c_tmp_areaname.substring(c_tmp_areaname.indexOf("/")+1);	
+			        if (c_tmp_areaname.indexOf("/")>0) {
+                        c_tmp_areaname=c_tmp_areaname.substring(c_tmp_areaname.indexOf("/")+1);                          
                     }
 			    }
-				c_cur_areaname=c_tmp_bb;
+				c_cur_areaname=c_tmp_areaname;
 			}
 
 			//打开数据库－－内部自动创建或更新
@@ -2116,7 +2116,7 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 		        	if(!myCursor_read.moveToFirst()){
 		        		String strsql = "insert into mapinfo (clb,cid,clinkid,cName,cAreano,cAreaName,cTel,cAdd,cPrice,cLat,cLng,cxj,clx) values(?,?,?,?,?,?,?,?,?,?,?,?,?);";
 		        		try{
-		        			db.execSQL(strsql, new Object[] { c_lb, c_id, c_linkid, c_name, c_tmp_aa, c_tmp_bb, c_tel, c_add, c_price, c_lat, c_lng, c_star, c_lx });  				 
+		        			db.execSQL(strsql, new Object[] { c_lb, c_id, c_linkid, c_name, c_tmp_areano, c_tmp_areaname, c_tel, c_add, c_price, c_lat, c_lng, c_star, c_lx });  				 
 		        		}catch(SQLException ex){
 		        			return; 
 		        		}   	    

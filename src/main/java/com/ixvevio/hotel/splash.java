@@ -48,7 +48,7 @@ public class splash extends Activity {
 	private Cursor myCursor_one;
 	private TextView splash_txthint;
 	
-	private final int SPLASH_DISPLAY_LENGHT = 4000; // 延迟四秒
+	private final int SPLASH_DISPLAY_LENGTH = 4000; // 延迟四秒
 	
 	private Handler handler = new Handler();
 	private String c_cur_dwarea = "";
@@ -59,9 +59,9 @@ public class splash extends Activity {
     private String down_file = "ixvevio_hotel.apk";
     private String uptxtfile = "update.txt";
     
-    private String cur_copyright = "ixvevio-hotel={";
+    private String cur_version = "ixvevio-hotel={";
     private String cur_loginpic_1 = "";
-    private String cur_loginpic_2 = "};";
+    private String cur_value_end = "};";
     
     private String cur_logindate = "ixvevio-hotel-l_date={";
     private String cur_loginbgcolor = "ixvevio-hotel-l_color={";
@@ -139,22 +139,22 @@ public class splash extends Activity {
 				}catch(Exception exc){
 				};
 		    	//读取开屏日期和背景色
-				if ((web_update_txt.indexOf(cur_logindate))>=0&&(web_update_txt.indexOf(cur_logindate+cur_loginpic_2)<0))
+				if ((web_update_txt.indexOf(cur_logindate))>=0&&(web_update_txt.indexOf(cur_logindate+cur_value_end)<0))
 				{
 			    	c_logindate =web_update_txt.substring(web_update_txt.indexOf(cur_logindate)+cur_logindate.length());
-			    	c_logindate =c_logindate.substring(0,c_logindate.indexOf(cur_loginpic_2));
+			    	c_logindate =c_logindate.substring(0,c_logindate.indexOf(cur_value_end));
 				}
-				if ((web_update_txt.indexOf(cur_loginbgcolor))>=0&&(web_update_txt.indexOf(cur_loginbgcolor+cur_loginpic_2)<0))
+				if ((web_update_txt.indexOf(cur_loginbgcolor))>=0&&(web_update_txt.indexOf(cur_loginbgcolor+cur_value_end)<0))
 				{
 					c_loginbgcolor=web_update_txt.substring(web_update_txt.indexOf(cur_loginbgcolor)+cur_loginbgcolor.length());
-					c_loginbgcolor =c_loginbgcolor.substring(0,c_loginbgcolor.indexOf(cur_loginpic_2));
+					c_loginbgcolor =c_loginbgcolor.substring(0,c_loginbgcolor.indexOf(cur_value_end));
 				}
 				
 		    	//加载网上图片	
-				if (((web_update_txt.indexOf(cur_loginpic_1))>=0)&&(c_logindate.length()==0||c_logindate.indexOf(((pubapplication)getApplication()).readcurdate())>=0)&&(web_update_txt.indexOf(cur_loginpic_1+cur_loginpic_2)<0))
+				if (((web_update_txt.indexOf(cur_loginpic_1))>=0)&&(c_logindate.length()==0||c_logindate.indexOf(((pubapplication)getApplication()).readcurdate())>=0)&&(web_update_txt.indexOf(cur_loginpic_1+cur_value_end)<0))
 				{
 					String c_pic_url = web_update_txt.substring(web_update_txt.indexOf(cur_loginpic_1)+cur_loginpic_1.length());
-					c_pic_url = c_pic_url.substring(0,c_pic_url.indexOf(cur_loginpic_2));
+					c_pic_url = c_pic_url.substring(0,c_pic_url.indexOf(cur_value_end));
 			    	try{
 						mBitmap = ((pubapplication) getApplication()).getImage(c_pic_url); 
 			    	}catch(Exception ei){};
@@ -165,57 +165,57 @@ public class splash extends Activity {
 			    	splash_ixvevio.setVisibility(View.VISIBLE);
 				}
 				//读取Tg开关
-				if ((web_update_txt.indexOf(cur_istg_flag))>=0&&(web_update_txt.indexOf(cur_istg_flag+cur_loginpic_2)<0))
+				if ((web_update_txt.indexOf(cur_istg_flag))>=0&&(web_update_txt.indexOf(cur_istg_flag+cur_value_end)<0))
 				{
 					cur_istg_flag =web_update_txt.substring(web_update_txt.indexOf(cur_istg_flag)+cur_istg_flag.length());
-			    	((pubapplication) getApplication()).c_pub_Tg_ReadFlag =cur_istg_flag.substring(0,cur_istg_flag.indexOf(cur_loginpic_2));
+			    	((pubapplication) getApplication()).c_pub_Tg_ReadFlag =cur_istg_flag.substring(0,cur_istg_flag.indexOf(cur_value_end));
 				}
 				//读取Hz开关
-				if ((web_update_txt.indexOf(cur_ishz_flag))>=0&&(web_update_txt.indexOf(cur_ishz_flag+cur_loginpic_2)<0))
+				if ((web_update_txt.indexOf(cur_ishz_flag))>=0&&(web_update_txt.indexOf(cur_ishz_flag+cur_value_end)<0))
 				{
 					cur_ishz_flag =web_update_txt.substring(web_update_txt.indexOf(cur_ishz_flag)+cur_ishz_flag.length());
-			    	((pubapplication) getApplication()).c_pub_Hz_ReadFlag =cur_ishz_flag.substring(0,cur_ishz_flag.indexOf(cur_loginpic_2));
+			    	((pubapplication) getApplication()).c_pub_Hz_ReadFlag =cur_ishz_flag.substring(0,cur_ishz_flag.indexOf(cur_value_end));
 				}
 				
 		    	//读取TC设置
-				if (web_update_txt.indexOf(cur_isgl_cooptc)>=0&&(web_update_txt.indexOf(cur_isgl_cooptc+cur_loginpic_2)<0))
+				if (web_update_txt.indexOf(cur_isgl_cooptc)>=0&&(web_update_txt.indexOf(cur_isgl_cooptc+cur_value_end)<0))
 				{
 					cur_isgl_cooptc =web_update_txt.substring(web_update_txt.indexOf(cur_isgl_cooptc)+cur_isgl_cooptc.length());
-					((pubapplication) getApplication()).c_pub_gl_cooptc =cur_isgl_cooptc.substring(0,cur_isgl_cooptc.indexOf(cur_loginpic_2));
+					((pubapplication) getApplication()).c_pub_gl_cooptc =cur_isgl_cooptc.substring(0,cur_isgl_cooptc.indexOf(cur_value_end));
 				}
 		    	//读取XC设置
-				if (web_update_txt.indexOf(cur_isgl_coopxc)>=0&&(web_update_txt.indexOf(cur_isgl_coopxc+cur_loginpic_2)<0))
+				if (web_update_txt.indexOf(cur_isgl_coopxc)>=0&&(web_update_txt.indexOf(cur_isgl_coopxc+cur_value_end)<0))
 				{
 					cur_isgl_coopxc =web_update_txt.substring(web_update_txt.indexOf(cur_isgl_coopxc)+cur_isgl_coopxc.length());
-					((pubapplication) getApplication()).c_pub_gl_coopxc =cur_isgl_coopxc.substring(0,cur_isgl_coopxc.indexOf(cur_loginpic_2));
+					((pubapplication) getApplication()).c_pub_gl_coopxc =cur_isgl_coopxc.substring(0,cur_isgl_coopxc.indexOf(cur_value_end));
 				}
 				//读取ZN设置
-				if (web_update_txt.indexOf(cur_isgl_coopzn)>=0&&(web_update_txt.indexOf(cur_isgl_coopzn+cur_loginpic_2)<0))
+				if (web_update_txt.indexOf(cur_isgl_coopzn)>=0&&(web_update_txt.indexOf(cur_isgl_coopzn+cur_value_end)<0))
 				{
 					cur_isgl_coopzn =web_update_txt.substring(web_update_txt.indexOf(cur_isgl_coopzn)+cur_isgl_coopzn.length());
-					((pubapplication) getApplication()).c_pub_gl_coopzn =cur_isgl_coopzn.substring(0,cur_isgl_coopzn.indexOf(cur_loginpic_2));
+					((pubapplication) getApplication()).c_pub_gl_coopzn =cur_isgl_coopzn.substring(0,cur_isgl_coopzn.indexOf(cur_value_end));
 				}
 				
-				if ((web_update_txt.indexOf(cur_copyright))>=0)
+				if ((web_update_txt.indexOf(cur_version))>=0)
 				{
 					//获取网络版本信息
-					String c_web_bb = web_update_txt.substring(web_update_txt.indexOf(cur_copyright)+cur_copyright.length());
-					c_web_bb = c_web_bb.substring(0,c_web_bb.indexOf(cur_loginpic_2));
+					String c_web_bb = web_update_txt.substring(web_update_txt.indexOf(cur_version)+cur_version.length());
+					c_web_bb = c_web_bb.substring(0,c_web_bb.indexOf(cur_value_end));
 					//获取本地版本信息
-					String c_loc_bb = loc_update_txt.substring(loc_update_txt.indexOf(cur_copyright)+cur_copyright.length());
-					c_loc_bb = c_loc_bb.substring(0,c_loc_bb.indexOf(cur_loginpic_2));
+					String c_loc_bb = loc_update_txt.substring(loc_update_txt.indexOf(cur_version)+cur_version.length());
+					c_loc_bb = c_loc_bb.substring(0,c_loc_bb.indexOf(cur_value_end));
 				    //若网络版本不包含本地版本，则更新
 				    if (((c_web_bb).indexOf(c_loc_bb))<0)
 				    {		
 						if ((web_update_txt.indexOf(cur_updatehint))>=0)
 						{
 							//获取更新提示
-							String c_web_cc = web_update_txt.substring(web_update_txt.indexOf(cur_updatehint)+cur_updatehint.length());
-							c_web_cc = c_web_cc.substring(0,c_web_cc.indexOf(cur_loginpic_2));
+							String c_web_hint = web_update_txt.substring(web_update_txt.indexOf(cur_updatehint)+cur_updatehint.length());
+							c_web_hint = c_web_hint.substring(0,c_web_hint.indexOf(cur_value_end));
 
-							if (c_web_cc.length()!=0)
+							if (c_web_hint.length()!=0)
 							{
-								c_updatehint = c_web_cc;
+								c_updatehint = c_web_hint;
 							}							
 						}						
 				    	updatedown();
@@ -287,7 +287,7 @@ public class splash extends Activity {
 				}
 
 			}
-		}, SPLASH_DISPLAY_LENGHT);        	
+		}, SPLASH_DISPLAY_LENGTH);        	
     }
     
 	//读数据库
