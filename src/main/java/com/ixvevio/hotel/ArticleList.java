@@ -326,7 +326,7 @@ public class ArticleList extends Activity
 				{
 					// Updates are skipped while the user drags, so the thumb is not pulled back
 					// under the finger.
-					if (music_isChanging== true)
+					if (music_isChanging)
 				    {
 				      return;
 				    }

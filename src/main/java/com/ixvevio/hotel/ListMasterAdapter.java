@@ -87,8 +87,7 @@ public class ListMasterAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = mModels.size();
-		return count;
+		return mModels.size();
 	}
 
 	@Override

@@ -133,7 +133,6 @@ public class PubNoticeShow extends Activity {
         		LayoutParams.MATCH_PARENT);
         loadshowFramelayout.setVisibility(View.GONE);
         
-        pubapplication application = (pubapplication)this.getApplication();
         // weixin_api is only created here. readsharefun is reachable only through listeners that
         // onInitEvent installs after onInit.
         weixin_api = WXAPIFactory.createWXAPI(this,"YOUR_WEIXIN_APP_ID");  
@@ -299,7 +298,7 @@ public class PubNoticeShow extends Activity {
 	   		
 	   		            		
 	   		            		SendMessageToWX.Req req = new SendMessageToWX.Req();
-	   		            		req.transaction = ((pubapplication)PubNoticeShow.this.getApplication()).weixin_buildTransaction("webpage");;
+	   		            		req.transaction = ((pubapplication)PubNoticeShow.this.getApplication()).weixin_buildTransaction("webpage");
 	   		            		req.message = msg;
 	   		            		req.scene = SendMessageToWX.Req.WXSceneSession;
 	   		            		weixin_api.sendReq(req);

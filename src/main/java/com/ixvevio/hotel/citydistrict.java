@@ -187,7 +187,7 @@ public class citydistrict extends Activity{
 	private void getcitydistrict(String c_areano){
 		
 		String plsql= "SELECT * FROM areacity where areano=?";
-		myCursor_dist=database.rawQuery(plsql, new String[]{String.valueOf(c_areano)});
+		myCursor_dist=database.rawQuery(plsql, new String[]{c_areano});
 		
 		int db_id= myCursor_dist.getColumnIndex("areano");
 		int db_name= myCursor_dist.getColumnIndex("name");
@@ -213,7 +213,7 @@ public class citydistrict extends Activity{
 			myCursor_dist.close();
 			
 			String plsql_1= "SELECT * FROM jindian where areano=?";
-			myCursor_dist_1=database.rawQuery(plsql_1, new String[]{String.valueOf(c_areano)});
+			myCursor_dist_1=database.rawQuery(plsql_1, new String[]{c_areano});
 			
 			int db_id_1= myCursor_dist_1.getColumnIndex("areano");
 			int db_name_1= myCursor_dist_1.getColumnIndex("name");

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -49,7 +50,7 @@ public class coopwebmain extends Activity {
 		 //添加activity到activity集合
         pubapplication.getInstance().addActivity(this);
         //以下获取主函数传递过来的URL地址参数
-        String c_cur_url = (String)this.getIntent().getExtras().getString("c_cur_url");  //获取页面地址
+        String c_cur_url = this.getIntent().getExtras().getString("c_cur_url");  //获取页面地址
         if (c_cur_url==null) {
         	c_cur_url = "";
         } else {
@@ -58,13 +59,13 @@ public class coopwebmain extends Activity {
         }
         
         onInit(c_cur_url);
-    };
+    }
     private void onInit(String tmp_url)
     {
     	
     	final RelativeLayout coopwebmain_RLayout = (RelativeLayout)this.findViewById(R.id.coopwebmain_RLayout);        //获得外布局   
 		loadshowFramelayout = super.getLayoutInflater().inflate(R.layout.loadshow, null);   //获得内容显示布局
-		coopwebmain_RLayout.addView(loadshowFramelayout, -1, -1);
+		coopwebmain_RLayout.addView(loadshowFramelayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		loadshowFramelayout.setVisibility(View.GONE);
 		
 		mWebmainView=(WebView)this.findViewById(R.id.coop_web_wv);
@@ -314,7 +315,7 @@ public class coopwebmain extends Activity {
     }
 	private void closeloadshowpar(boolean b_flag,int i_time)
 	{
-		if (true == b_flag) //启动加载中显示
+		if (b_flag) //启动加载中显示
 		{
 			loadshowFramelayout.setVisibility(View.VISIBLE);
 		}

@@ -144,7 +144,7 @@ public class coopwebshow extends Activity{
         			return true;
     			}else if (url.indexOf(((pubapplication)getApplication()).updatehttp) >= 0){
     				if (url.indexOf(((pubapplication)getApplication()).updatehttp+((pubapplication)getApplication()).down_file_jieban) >= 0){
-    					if (((pubapplication)getApplication()).checkApkExist(coopwebshow.this,"com.ixvevio.jieban")==true){ //应用已安装
+    					if (((pubapplication)getApplication()).checkApkExist(coopwebshow.this,"com.ixvevio.jieban")){ //应用已安装
     				    	Intent intent = new Intent();
     				    	intent.setComponent(new ComponentName("com.ixvevio.jieban","com.ixvevio.jieban.splash_main"));
     						intent.setAction("android.intent.action.VIEW");
@@ -154,7 +154,7 @@ public class coopwebshow extends Activity{
     				    }
         				return true;
     				}else if (url.indexOf(((pubapplication)getApplication()).updatehttp+((pubapplication)getApplication()).down_file_youji) >= 0){
-    					if (((pubapplication)getApplication()).checkApkExist(coopwebshow.this,"com.ixvevio.youji")==true){ //应用已安装
+    					if (((pubapplication)getApplication()).checkApkExist(coopwebshow.this,"com.ixvevio.youji")){ //应用已安装
     				    	Intent intent = new Intent();
     				    	intent.setComponent(new ComponentName("com.ixvevio.youji","com.ixvevio.youji.splash_main"));
     						intent.setAction("android.intent.action.VIEW");
@@ -221,7 +221,7 @@ public class coopwebshow extends Activity{
     							}
     						}).setCancelable(false).create().show();
     			return true;
-    		};
+    		}
     	});
 		//在webview上直接打开窗口
 	    mWebmainView.getSettings().setLoadWithOverviewMode(true);//缩放至屏幕的大小，有效果没很明显
@@ -250,7 +250,7 @@ public class coopwebshow extends Activity{
     private void funjumpexit(){
     	//退出加盟商后台时，返回主页签处理事项
         if (c_cur_tmp_url.indexOf(exit_url) < 0 && c_cur_tmp_url.indexOf(error_url) < 0) { 
-    		SharedPreferences share = getSharedPreferences("Text", 0);
+    		SharedPreferences share = getSharedPreferences("Text", Activity.MODE_PRIVATE);
     		SharedPreferences.Editor editor = share.edit();
     		editor.putString("go_url", c_cur_tmp_inurl);
     		if (editor.commit()) {

@@ -176,7 +176,7 @@ public class historylist extends Activity {
 			}
 			db.execSQL(strsql);
 		}catch (SQLException e) {
-			Toast.makeText(this, "删除记录出错", 1).show();
+			Toast.makeText(this, "删除记录出错", Toast.LENGTH_LONG).show();
 		}
 	}
 	

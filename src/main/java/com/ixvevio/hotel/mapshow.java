@@ -25,6 +25,7 @@ import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -91,7 +92,7 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 	private String c_overitem_pic = "";
 	private double c_overitem_lat = 0;
 	private double c_overitem_lng = 0;
-	private float c_overitem_Anchor = (float) 0.4;
+	private float c_overitem_Anchor = 0.4f;
 	//定义按键监听对象
 	GestureDetector.OnGestureListener mOnGestureListener = null;
 	GestureDetector mGestureDetector = null;	
@@ -231,8 +232,6 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 		// 接收传递过来的参数
 		c_cur_areano = bundle.getString("c_areano");
 		c_cur_areaname = bundle.getString("c_areaname");
-		bundle.getString("c_type");
-		bundle.getString("c_price");
 		String c_tmp_gl = bundle.getString("c_gl");
 		final double c_lat = bundle.getDouble("c_cur_lat");
 		double c_lng = bundle.getDouble("c_cur_lng");
@@ -273,12 +272,11 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 		//加载框
 		loadshowFramelayout = super.getLayoutInflater().inflate(R.layout.loadshow, null);
 		RelativeLayout mapshow_RLayout = (RelativeLayout) findViewById(R.id.androidmap_RLayout);
-		mapshow_RLayout.addView(loadshowFramelayout, -1, -1);
+		mapshow_RLayout.addView(loadshowFramelayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		loadshowFramelayout.setVisibility(View.GONE);
 		////定义标题名称
 		txt_mapshow_title = (TextView) findViewById(R.id.txt_mapshow_title);
 		//初始化参数
-		pubapplication application = ((pubapplication) getApplication());		
 		// 通过app_id创建IWXAPI对象
 		weixin_api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID");
 		//地图
@@ -336,8 +334,8 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 		mPopView = super.getLayoutInflater().inflate(R.layout.popview, null);
 		txt_popview_title = (TextView) mPopView
 				.findViewById(R.id.txt_popview_title);
-		txt_popview_route = (View) mPopView.findViewById(R.id.txt_popview_route);
-		lay_popview = (View) mPopView.findViewById(R.id.lay_popview);
+		txt_popview_route = mPopView.findViewById(R.id.txt_popview_route);
+		lay_popview = mPopView.findViewById(R.id.lay_popview);
 		/*************************************************************/
 	}
 	
@@ -631,7 +629,7 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 	private void onMapInit(double c_lat) {
 		weatherFramelayout = super.getLayoutInflater().inflate(R.layout.frameweather, null);
 		RelativeLayout androidmap_RLayout = (RelativeLayout) findViewById(R.id.androidmap_RLayout);
-		androidmap_RLayout.addView(weatherFramelayout, -1, -1);
+		androidmap_RLayout.addView(weatherFramelayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		weatherFramelayout.setVisibility(View.GONE);
 		
 		txtV_weather_hint = (TextView) weatherFramelayout.findViewById(R.id.txtV_weather_hint);
@@ -758,7 +756,7 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 							.setBackgroundResource(pubfunc
 									.ReadWeatherPng(c_weather_img_right));
 
-					androidmap_weather.setText(c_weather_info.toString());
+					androidmap_weather.setText(c_weather_info);
 					androidmap_weather.setVisibility(View.VISIBLE);
 
 					androidmp_weather_more.setVisibility(View.VISIBLE);	
@@ -1239,8 +1237,8 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 			mOverlay.addItem(item1);
 			mMapView.refresh();
 			/*******************************************************/
-			readMapdata((double) centerPoint.getLatitudeE6() / 1E6,
-					(double) centerPoint.getLongitudeE6() / 1E6, 1);
+			readMapdata(centerPoint.getLatitudeE6() / 1E6,
+					centerPoint.getLongitudeE6() / 1E6, 1);
 		} catch (Exception ex) {
 
 		}
@@ -1270,7 +1268,7 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 		switch (requestCode) {
 		case RETURN_CITY_CODE:
 			if (resultCode == RESULT_OK) {
-				preferences = getSharedPreferences("Text", 0);
+				preferences = getSharedPreferences("Text", MODE_PRIVATE);
 				c_cur_areaname = preferences.getString("city_name", null);
 				txt_mapshow_title.setText(c_cur_areaname +"酒店查询");
 				c_cur_areaisgw = preferences.getInt("city_isgw", 1);
@@ -1285,13 +1283,13 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 			break;
 		case RETURN_CITYDIST_CODE:
 			if (resultCode == RESULT_OK) {
-				preferences = getSharedPreferences("Text", 0);
+				preferences = getSharedPreferences("Text", MODE_PRIVATE);
 				readresume(preferences.getString("citytext2", null), 2);
 			}
 			break;
 		case RETURN_COOPWEB_CODE:
 			if (resultCode == RESULT_OK) {
-				preferences = getSharedPreferences("Text", 0);
+				preferences = getSharedPreferences("Text", MODE_PRIVATE);
 				String tmp_url = preferences.getString("go_url", null);
 				if (tmp_url.length() > 1) {
 					callopenwebtwo(tmp_url, 1, 0, "4");
@@ -1470,8 +1468,8 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 			item1.setMarker(getResources().getDrawable(R.drawable.select_poi));
 			mOverlay.addItem(item1);
 			/*******************************************************/
-			 readMapdata((double) point.getLatitudeE6() / 1E6/((pubapplication) getApplication()).latdeviation,
-					 (double) point.getLongitudeE6() / 1E6/((pubapplication) getApplication()).lngdeviation, 1);
+			 readMapdata(point.getLatitudeE6() / 1E6/((pubapplication) getApplication()).latdeviation,
+					 point.getLongitudeE6() / 1E6/((pubapplication) getApplication()).lngdeviation, 1);
 		} catch (Exception ex) {
 
 		}
@@ -2354,7 +2352,7 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 
 	                    c_tmp_show_b2 = "";
 	                    // 保存拼接属性（featureStr）字段
-	                    String c_tmp_show_a ="" + "￥" + json_price+"元起";
+	                    String c_tmp_show_a ="￥" + json_price+"元起";
 	                    String c_tmp_show_b ="";
 	                    String c_tmp_show_b1 ="";
 	                    switch (Integer.parseInt(json_star)) {
@@ -2723,7 +2721,7 @@ public class mapshow extends Activity implements View.OnTouchListener, GestureDe
 				                }
 			                }
 			            }else{
-                            ((pubapplication)getApplication()).showWinDialog(mapshow.this, 6);		                
+                            ((pubapplication)getApplication()).showWinDialog(mapshow.this, NET_ITEM);		                
 			            }
 			        } else {
 			            String tmp_name = c_overitem_name;

@@ -114,10 +114,10 @@ public class splash extends Activity {
     	splash_txthint.setText(R.string.dw_message);
     	
     	splashimgv = (ImageView) findViewById(R.id.splash_imgv);  
-    	splashimgv.setImageDrawable((splash.this).getResources().getDrawable(R.drawable.ixvevio_splash));  
+    	splashimgv.setImageDrawable(getResources().getDrawable(R.drawable.ixvevio_splash));  
     	
 		splash_ixvevio = (ImageView) findViewById(R.id.splash_ixvevio);  
-		splash_ixvevio.setImageDrawable((splash.this).getResources().getDrawable(R.drawable.ixvevio_login));	
+		splash_ixvevio.setImageDrawable(getResources().getDrawable(R.drawable.ixvevio_login));	
     	splash_ixvevio.setVisibility(View.GONE);
     	
 		//获取更新信息
@@ -137,7 +137,7 @@ public class splash extends Activity {
 		    			((pubapplication)getApplication()).deltemphistory();//删除历史
 		    		}
 				}catch(Exception exc){
-				};
+				}
 		    	//读取开屏日期和背景色
 				if ((web_update_txt.indexOf(cur_logindate))>=0&&(web_update_txt.indexOf(cur_logindate+cur_value_end)<0))
 				{
@@ -157,7 +157,7 @@ public class splash extends Activity {
 					c_pic_url = c_pic_url.substring(0,c_pic_url.indexOf(cur_value_end));
 			    	try{
 						mBitmap = ((pubapplication) getApplication()).getImage(c_pic_url); 
-			    	}catch(Exception ei){};
+			    	}catch(Exception ei){}
 					if (mBitmap != null) { //读取失败时保留默认开屏图
 						splashimgv.setImageBitmap(mBitmap);		
 					}
@@ -350,7 +350,6 @@ public class splash extends Activity {
                 try {  
                     response = client.execute(get);  
                     HttpEntity entity = response.getEntity();  
-                    entity.getContentLength();  
                     InputStream is = entity.getContent();
                     
                     FileOutputStream fileOutputStream = null;  
@@ -362,11 +361,9 @@ public class splash extends Activity {
   
                         byte[] buf = new byte[1024];  
                         int ch = -1;  
-                        int count = 0;  
                         while ((ch = is.read(buf)) != -1) {  
 
                         	fileOutputStream.write(buf, 0, ch);  
-                            count += ch;  
                         }  
                         is.close();
                     }     
