@@ -262,11 +262,7 @@ public class pubapplication extends Application {
 					intent.putExtra("c_send_text", apk);
 					activity.sendBroadcast(intent);
 				} catch (Exception e) {
-					activity.runOnUiThread(new Runnable() {
-						public void run() {
-							showpubToast(getString(R.string.net_loaderror));
-						}
-					});
+					showpubToast(getString(R.string.net_loaderror));
 				}
 			}
 		}.start();
